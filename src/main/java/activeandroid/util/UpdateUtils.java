@@ -27,6 +27,7 @@ public class UpdateUtils
 		}
 		catch (Exception e)
 		{
+			throw e;
 		}
 	}
 
@@ -38,22 +39,26 @@ public class UpdateUtils
 			for (TableInfo tableInfo : tableInfos) {
 				// Only used to read column names; getColumnIndex returns -1 for a missing column.
 				Cursor cursor = db.rawQuery("select * from " + tableInfo.getTableName(), null);
-				Collection<Field> fields = tableInfo.getFields();
-				for (Field field : fields) {
-					String columnName = tableInfo.getColumnName(field);
-					if (!TextUtils.isEmpty(columnName)) {
-						if (cursor.getColumnIndex(columnName) == -1) {
-							long s = System.currentTimeMillis();
-							dynamicAddColumn(db, tableInfo, field);
-							Log.d("friend4", "dynamicAddColumn:consum time" + (System.currentTimeMillis() - s));
+				try {
+					Collection<Field> fields = tableInfo.getFields();
+					for (Field field : fields) {
+						String columnName = tableInfo.getColumnName(field);
+						if (!TextUtils.isEmpty(columnName)) {
+							if (cursor.getColumnIndex(columnName) == -1) {
+								long s = System.currentTimeMillis();
+								dynamicAddColumn(db, tableInfo, field);
+								Log.d("friend4", "dynamicAddColumn:consum time" + (System.currentTimeMillis() - s));
+							}
 						}
-					}
-				}	
-				cursor.close();
+					}	
+				} finally {
+					cursor.close();
+				}
 				
 			}
 		} catch (Exception e) {
 			Log.d("friend4", "scanTable failed:" + e.getMessage());
+			throw e;
 		}
 		Log.d("friend4", "scanTable:consum time" + (System.currentTimeMillis() - start));
 	}
@@ -80,7 +85,8 @@ public class UpdateUtils
 		long start = System.currentTimeMillis();
 		Log.d("friend4", "updateDBToV3 start");
 		// All four statements share one transaction. On any exception setTransactionSuccessful is
-		// skipped, so endTransaction rolls back and the old comment table stays.
+		// skipped, so endTransaction rolls back, the old comment table stays and the exception
+		// reaches the caller.
 		db.beginTransaction();
 		try
 		{
@@ -117,6 +123,7 @@ public class UpdateUtils
 		}catch(Exception e)
 		{
 			Log.d("friend4", "updateDBToV3 error"+e.getMessage());
+			throw e;
 		}
 		finally
 		{

@@ -1,12 +1,14 @@
 package activeandroid.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import activeandroid.Cache;
 import activeandroid.annotation.Table;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,12 @@ public class UpdateUtilsTest
 		public byte[] data;
 		public Object other;
 		public transient String cached;
+	}
+
+	@Table(name = "Missing")
+	public static class Missing
+	{
+		public String title;
 	}
 
 	private SQLiteDatabase mDb;
@@ -82,12 +90,19 @@ public class UpdateUtilsTest
 	}
 
 	@Test
-	public void failedCommentRebuildKeepsTableAndStillAddsColumns()
+	public void failedCommentRebuildFailsUpgradeAndKeepsTable()
 	{
 		createComment("Id INTEGER PRIMARY KEY AUTOINCREMENT, _id TEXT, text TEXT");
-		UpdateUtils.onUpgrade(mDb, 2, 16);
+		assertThrows(SQLiteException.class, () -> UpdateUtils.onUpgrade(mDb, 2, 16));
 		assertEquals("first;later;other;", query("SELECT text FROM comment ORDER BY Id"));
-		assertEquals(5, columns().split(";").length);
+		assertEquals("Id INTEGER;title TEXT;", columns());
+	}
+
+	@Test
+	public void failedTableScanFailsUpgrade()
+	{
+		Cache.initialize(Missing.class, Note.class);
+		assertThrows(SQLiteException.class, () -> UpdateUtils.onUpgrade(mDb, 3, 16));
 	}
 
 	@Test
