@@ -9,11 +9,11 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Table
 {
-	public static final String DEFAULT_ID_NAME = "Id";
+	String DEFAULT_ID_NAME = "Id";
 	
-	public abstract String name();
+	String name();
 	/**
 	 * Column name used for the primary key; "Id" when not given.
 	 */
-	public abstract String id() default DEFAULT_ID_NAME;
+	String id() default DEFAULT_ID_NAME;
 }

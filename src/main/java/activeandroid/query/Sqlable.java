@@ -5,5 +5,5 @@ public interface Sqlable
 	/**
 	 * Implementations return their query as an SQL string.
 	 */
-	public abstract String toSql();
+	String toSql();
 }
