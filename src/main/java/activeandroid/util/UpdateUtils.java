@@ -15,20 +15,13 @@ public class UpdateUtils
 {
 	public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		try
-		{
-			// Steps run in ascending order, so a database several versions behind gets each step.
-			// V3 runs first, and V16 then adds columns to the rebuilt table.
-			if (oldVersion < 3)
-				updateDBToV3(db);
-			if (oldVersion < 16)
-				updateDBToV16(db);
-			Log.d("friend4", "oldVersion:" + oldVersion + ";newVersion:" +newVersion);
-		}
-		catch (Exception e)
-		{
-			throw e;
-		}
+		// Steps run in ascending order, so a database several versions behind gets each step.
+		// V3 runs first, and V16 then adds columns to the rebuilt table.
+		if (oldVersion < 3)
+			updateDBToV3(db);
+		if (oldVersion < 16)
+			updateDBToV16(db);
+		Log.d("friend4", "oldVersion:" + oldVersion + ";newVersion:" +newVersion);
 	}
 
 	// Adds every mapped column that is missing from its existing table.
